@@ -724,6 +724,14 @@ public class PhzSfs implements IEventListener {
 	}
 	
 	private void startReturn(ISFSObject obj, String s) {
+		try {
+			JSONObject resObj = new JSONObject();
+			resObj.put("cmd", s);
+			sendMsgTolua(resObj.toString());
+		} catch (Exception e) {
+			System.err.println("ExtensionMessageError:::::::: startReturn ");
+			e.printStackTrace();
+		}
 	}
 	
 	private void outCardReturn(ISFSObject obj, String s) {

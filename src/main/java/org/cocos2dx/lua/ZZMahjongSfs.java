@@ -238,12 +238,10 @@ public class ZZMahjongSfs implements IEventListener {
 		} else if (cmd.equals("SG_MAHJONG_020")) {
 			resultReturn(params, cmd, false);
 		} else if (cmd.equals("SG_MAHJONG_021")) {
-			// heartbeat: answer the server and refresh the activity time
-			_instense.sendRequset("CG_MAHJONG_021", new SFSObject());
-			// The time is refreshed after the reply is sent, so the reply is checked against the
-			// previous activity time. If three minutes have already passed, the reply is not sent
-			// and Lua gets CONNECTION_LOST instead.
+			// heartbeat: refresh the activity time and answer the server. The time is refreshed
+			// first, so the reply itself passes the three-minute check in sendRequset.
 			_lastTime = System.currentTimeMillis();
+			_instense.sendRequset("CG_MAHJONG_021", new SFSObject());
 		} else if (cmd.equals("SG_MAHJONG_022")) {
 			startReturn(params, cmd);
 		} else if (cmd.equals("SG_MAHJONG_023")) {
@@ -873,6 +871,15 @@ public class ZZMahjongSfs implements IEventListener {
 	}
 
 	private void winerReturn(ISFSObject params, String cmd) {
+		try {
+			int stutas = params.getInt("s");
+			JSONObject obj = new JSONObject();
+			obj.put("cmd", cmd);
+			obj.put("s", stutas);
+			sendMsgTolua(obj.toString());
+		} catch (Exception e) {
+			System.err.println("ExtensionMessageError:::::::: winerReturn ");
+		}
 
 	}
 

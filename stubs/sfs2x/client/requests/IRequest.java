@@ -1,0 +1,13 @@
+/*
+ * Small working replacement for the SmartFoxServer 2X Java client API (not served by any
+ * registry): only the members that the game bridges call. It talks to the game server stand-in
+ * (gameserver.GameServer) over TCP, with objects in Java serialization, not in SmartFox's protocol.
+ */
+package sfs2x.client.requests;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+
+// A request as the packet that travels to the server; its "t" names the kind.
+public interface IRequest {
+	ISFSObject toPacket();
+}
