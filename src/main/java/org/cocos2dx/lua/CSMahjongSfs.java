@@ -1073,17 +1073,7 @@ public class CSMahjongSfs implements IEventListener {
 	}
 
 	private void winerReturn(ISFSObject params, String cmd) {
-		try {
-			int stutas = params.getInt("s");
-			JSONObject obj = new JSONObject();
-
-			obj.put("cmd", cmd);
-			obj.put("s", stutas);
-
-			sendMsgTolua(obj.toString());
-		} catch (Exception ex) {
-			System.err.println("ExtensionMessageError:::::::: winerReturn ");
-		}
+		winReturn(params, cmd);
 	}
 
 	private void ctrlTileReturn(ISFSObject params, String cmd) {

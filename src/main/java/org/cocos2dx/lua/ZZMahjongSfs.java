@@ -871,16 +871,7 @@ public class ZZMahjongSfs implements IEventListener {
 	}
 
 	private void winerReturn(ISFSObject params, String cmd) {
-		try {
-			int stutas = params.getInt("s");
-			JSONObject obj = new JSONObject();
-			obj.put("cmd", cmd);
-			obj.put("s", stutas);
-			sendMsgTolua(obj.toString());
-		} catch (Exception e) {
-			System.err.println("ExtensionMessageError:::::::: winerReturn ");
-		}
-
+		winReturn(params, cmd);
 	}
 
 	private void ctrlTileReturn(ISFSObject params, String cmd) {
