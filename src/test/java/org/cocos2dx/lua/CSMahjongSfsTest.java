@@ -2,7 +2,6 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertFalse;
 
-
 import org.json.JSONObject;
 import org.junit.Test;
 
