@@ -217,6 +217,7 @@ public class CSMahjongSfs implements IEventListener {
 			JSONObject obj = new JSONObject();
 			obj.put("cmd", "LOGIN_FAIL");
 			obj.put("id", _sfsId);
+			obj.put("errorCode", code);
 			sendMsgTolua(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -176,6 +176,7 @@ public class FightTubeSfs implements IEventListener {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("id", _sfsId);
+			json.put("errorCode", errorCode);
 			analysisSfsMsg("LOGIN_FAIL", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -188,6 +188,7 @@ public class FourCowSfs implements IEventListener {
 			JSONObject obj = new JSONObject();
 			obj.put("cmd", "LOGIN_FAIL");
 			obj.put("id", _sfsId);
+			obj.put("errorCode", errorCode);
 			sendMsgTolua(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -183,6 +183,7 @@ public class ZZMahjongSfs implements IEventListener {
 			JSONObject obj = new JSONObject();
 			obj.put("cmd", "LOGIN_FAIL");
 			obj.put("id", _sfsId);
+			obj.put("errorCode", errorCode);
 			sendMsgTolua(obj.toString());
 
 		} catch (JSONException e) {

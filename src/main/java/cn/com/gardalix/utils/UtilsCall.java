@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.ClipboardManager;
 
 import cn.com.gardalix.QQPlatform20161028.R;
+import cn.com.gardalix.QQPlatform20161028.wxapi.WXEntryActivity;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -165,7 +166,8 @@ public class UtilsCall {
 	// 分享场景到微信
 	public static void shareScene(String path, String title,
 			String description, int scene) {
-		// Any exception in this block is swallowed. Nothing is sent and Lua is not told.
+		// Where the image can't be read, bmp is null and building the message throws: nothing is
+		// sent and Lua gets WCHAT_ERROR with ERROR_INVALID_PARAMETERS.
 		try {
 			if (checkWchtInstall()) {
 				String imagePath = path;
@@ -194,6 +196,14 @@ public class UtilsCall {
 				AppActivity.getWXAPI().sendReq(req);
 			}
 		} catch (Exception e) {
+			try {
+				JSONObject dataValue = new JSONObject();
+				dataValue.put("cmd", "WCHAT_ERROR");
+				dataValue.put("data", WXEntryActivity.ERROR_INVALID_PARAMETERS);
+				_instense.sendMsgTolua(dataValue.toString());
+			} catch (Exception e1) {
+				System.err.println("ExtensionMessageError:::::::: shareScene ");
+			}
 		}
 	}
 
