@@ -725,14 +725,7 @@ public class PhzSfs implements IEventListener {
 	}
 	
 	private void startReturn(ISFSObject obj, String s) {
-		try {
-			JSONObject resObj = new JSONObject();
-			resObj.put("cmd", s);
-			sendMsgTolua(resObj.toString());
-		} catch (Exception e) {
-			System.err.println("ExtensionMessageError:::::::: startReturn ");
-			e.printStackTrace();
-		}
+		dismissSucReturn(obj, s);
 	}
 	
 	private void outCardReturn(ISFSObject obj, String s) {
