@@ -212,7 +212,6 @@ public class CSMahjongSfs implements IEventListener {
 	 * @param code
 	 */
 	private void loginFail(short code) {
-		// The message carries only cmd and id.
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("cmd", "LOGIN_FAIL");
