@@ -25,9 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs C1 to C5 that every game bridge shares, run as Lua runs them: AppActivity is launched, the
- * bridge connects to the game server stand-in on loopback, and messages are read as they reach
- * the Lua function.
+ * What every game bridge shares (connect, login, requests, replies, heartbeat), run as Lua runs
+ * them: AppActivity is launched, the bridge connects to the game server stand-in on loopback, and
+ * messages are read as they reach the Lua function.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTest {
