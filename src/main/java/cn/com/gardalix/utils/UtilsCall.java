@@ -132,7 +132,7 @@ public class UtilsCall {
 	}
 
 	// 分享链接到微信
-	public static void shearLink(java.lang.String path, String title,
+	public static void shearLink(String path, String title,
 			String description, int scene) {
 		if (checkWchtInstall()) {
 			WXWebpageObject webpage = new WXWebpageObject();
@@ -170,8 +170,7 @@ public class UtilsCall {
 		// sent and Lua gets WCHAT_ERROR with ERROR_INVALID_PARAMETERS.
 		try {
 			if (checkWchtInstall()) {
-				String imagePath = path;
-				Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+				Bitmap bmp = BitmapFactory.decodeFile(path);
 
 				WXImageObject imgObj = new WXImageObject(bmp);
 
